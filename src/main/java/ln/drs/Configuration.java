@@ -1198,6 +1198,11 @@ public class Configuration implements TreeSelectionListener {
 			pgroupList.removeElement(selNode);
 		} else if (selNode instanceof File) {
 			fileList.removeElement(selNode);
+			// No module may keep using or creating a file that is gone.
+			for (int i = 0; i < moduleList.getSize(); i++) {
+				((Module)moduleList.elementAt(i)).removeInput((File)selNode);
+				((Module)moduleList.elementAt(i)).removeOutput((File)selNode);
+			}
 		} else if (selNode instanceof Tool) {
 			toolList.removeElement(selNode);
 		}

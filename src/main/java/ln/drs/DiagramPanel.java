@@ -320,10 +320,15 @@ protected JTextField nodeHeight = null;
 
 			for (int i = 0; i < nodes.size(); ++i) {
 				cn = (ChartNode)(nodes.elementAt(i));
-				// Matching is by identity, and only the first match is removed; edges touching the
-				// node remain.
+				// Matching is by identity, and only the first match is removed, with the edges
+				// touching it.
 				if (cn.node == node) {
 					nodes.remove(cn);
+					for (int k = edges.size()-1; k >= 0; --k) {
+						if ((edges.elementAt(k).fromNode == cn) || (edges.elementAt(k).toNode == cn)) {
+							edges.remove(k);
+						}
+					}
 					if (selNode == cn) {
 						selNode = null;
 					}
@@ -395,8 +400,9 @@ protected JTextField nodeHeight = null;
 			// top row of the 64-unit grid.
 			currY = UHEIGHT - (e.getY() + U2D/2) / U2D;
 			// Shift-click toggles selection: first hit selects, same hit deselects, a second node
-			// only logs; no resize state is set up.
+			// links the two; no resize state is set up, so release and drag move nothing.
 			if ((e.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK) {
+				selPart = NOTHING;
 				for (int i = 0; i < nodes.size(); ++i) {
 					n = (ChartNode)(nodes.elementAt(i));
 					if (n.select(currX, currY) != NOTHING) {
@@ -411,6 +417,7 @@ protected JTextField nodeHeight = null;
 							System.out.println("mousePressed(), creating or removing an edge "+
 							                   "between "+selNode.node+
 							                   " and "+n.node);
+							link(selNode, n);
 						}
 						break;
 					}
@@ -466,6 +473,49 @@ protected JTextField nodeHeight = null;
 			repaint();
 		}
 
+		/**
+		 * A file then a module toggles the file in the module's inputs, a module then a file in
+		 * its outputs, and the edge between the two boxes with it; other pairs change nothing.
+		 */
+		protected
+		void
+		link(ChartNode from, ChartNode to)
+		{
+		boolean input = (from.node instanceof Configuration.File);
+		Configuration.Module module = null;
+		Configuration.File file = null;
+
+			if (input && (to.node instanceof Configuration.Module)) {
+				module = (Configuration.Module)to.node;
+				file = (Configuration.File)from.node;
+			} else if ((from.node instanceof Configuration.Module) &&
+			           (to.node instanceof Configuration.File)) {
+				module = (Configuration.Module)from.node;
+				file = (Configuration.File)to.node;
+			} else {
+				return;
+			}
+			if ((input ? module.getInputs() : module.getOutputs()).contains(file)) {
+				if (input) {
+					module.removeInput(file);
+				} else {
+					module.removeOutput(file);
+				}
+				for (int k = edges.size()-1; k >= 0; --k) {
+					if ((edges.elementAt(k).fromNode == from) && (edges.elementAt(k).toNode == to)) {
+						edges.remove(k);
+					}
+				}
+			} else {
+				if (input) {
+					module.addInput(file);
+				} else {
+					module.addOutput(file);
+				}
+				edges.add(new ChartEdge(from, to));
+			}
+		}
+
 		public
 		void
 		mouseReleased(MouseEvent e)
@@ -473,7 +523,7 @@ protected JTextField nodeHeight = null;
 		int ix = 0;
 		int iy = 0;
 
-			if (selNode == null) {
+			if ((selNode == null) || (selPart == NOTHING)) {
 				return;
 			}
 			ix = (e.getX() + U2D/2) / U2D;
@@ -530,7 +580,7 @@ protected JTextField nodeHeight = null;
 		int ix = 0;
 		int iy = 0;
 
-			if (selNode == null) {
+			if ((selNode == null) || (selPart == NOTHING)) {
 				return;
 			}
 			ix = (e.getX() + U2D/2) / U2D;
@@ -758,9 +808,11 @@ protected JTextField nodeHeight = null;
 				currBox.height = 0.0;
 				nodeHeight.setText("INVALID");
 			}
-			// The chart's ChartNode keeps its old grid box; only a new diagram selection reloads
-			// it from the node.
+			// The chart's ChartNode, if any, reloads its grid box from the node at once.
 			currNode.setBox(currBox.x, currBox.y, currBox.width, currBox.height);
+			if (diagChart.find(currNode) != null) {
+				diagChart.find(currNode).loadBox();
+			}
 			diagChart.repaint();
 		}
 	}

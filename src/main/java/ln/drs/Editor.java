@@ -90,6 +90,8 @@ public class Editor implements ActionListener, ConfigurationListener {
 	}
 
 	private void load(String filename) {
+		cfgFilename = filename;
+		cfg.load(cfgFilename);
 	}
 
 	private void open() {

@@ -694,7 +694,7 @@ public class Entry {
 
 	public static void main(String[] args) {
 		if (args.length < 1) {
-			System.out.println("usage: ldrs.Entry <config file>");
+			System.out.println("usage: ln.drs.Entry <config file>");
 			return;
 		}
 

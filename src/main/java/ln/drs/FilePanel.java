@@ -95,6 +95,9 @@ public class FilePanel extends Panel {
 
     if (source instanceof Configuration.File) {
 
+      // Update current item
+      currFile = null;
+
       // Update GUI
       fileTag.setText (null);
       fileLabel.setText (null);
@@ -113,8 +116,7 @@ public class FilePanel extends Panel {
    */
   public void apply() {
 
-    // Nothing is written back until a File has been selected; deselect does not clear currFile, so
-    // apply after deselect still writes the emptied fields into the last File.
+    // Only a selected File is written; deselect clears currFile so a later apply does nothing.
     if (currFile != null) {
 
       currFile.setTag (fileTag.getText());

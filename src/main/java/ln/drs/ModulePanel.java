@@ -133,6 +133,9 @@ public class ModulePanel extends Panel {
 
     if (source instanceof Configuration.Module) {
 
+      // Update current item
+      currModule = null;
+
       // Update GUI
       moduleTag.setText (null);
       moduleLabel.setText (null);
@@ -151,8 +154,7 @@ public class ModulePanel extends Panel {
    */
   public void apply() {
 
-    // deselect does not clear currModule, so apply after deselect writes the cleared fields and
-    // empty selections into the last module.
+    // Only a selected module is written; deselect clears currModule so a later apply does nothing.
     if (currModule != null) {
 
       currModule.setTag (moduleTag.getText());
