@@ -810,8 +810,9 @@ protected JTextField nodeHeight = null;
 			}
 			// The chart's ChartNode, if any, reloads its grid box from the node at once.
 			currNode.setBox(currBox.x, currBox.y, currBox.width, currBox.height);
-			if (diagChart.find(currNode) != null) {
-				diagChart.find(currNode).loadBox();
+			ChartPanel.ChartNode shown = diagChart.find(currNode);
+			if (shown != null) {
+				shown.loadBox();
 			}
 			diagChart.repaint();
 		}
