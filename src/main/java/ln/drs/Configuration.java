@@ -2,6 +2,7 @@ package ln.drs;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -93,6 +94,7 @@ public class Configuration implements TreeSelectionListener {
 		moduleList = new DefaultListModel();
 		pgroupList = new DefaultListModel();
 		fileList = new DefaultListModel();
+		fgroupList = new DefaultListModel();
 	}
 
 	/**
@@ -1024,7 +1026,7 @@ public class Configuration implements TreeSelectionListener {
 		treeModel.reload();
 	}
 
-	public void save(String filename) {
+	public void save(String filename) throws IOException {
 		Entry r = null;
 		// Saving builds a fresh root, so only what is in the tree is written; cfgRoot keeps this
 		// new root afterwards.
@@ -1103,9 +1105,9 @@ public class Configuration implements TreeSelectionListener {
   
 	public Object create() {
 		if (selNode == null) return null;
-		// The new tag is one past the selected node's child count, e.g. a node with 2 children
-		// gives "TAG3"; tags can repeat once children are removed or when siblings are added under
-		// a different parent.
+		// The new tag is one past the child count of the node that takes the new element, e.g. a
+		// node with 2 children gives "TAG3"; tags can repeat once children are removed or when
+		// siblings are added under a different parent.
 		String tag = "TAG"+(selNode.getChildCount()+1);
 		String label = "Unnamed";
 		if (selNode instanceof Module) {
@@ -1113,8 +1115,8 @@ public class Configuration implements TreeSelectionListener {
 			treeModel.insertNodeInto(algorithm, selNode, selNode.getChildCount());
 			return algorithm;
 		} else if (selNode instanceof Algorithm) {
-			Algorithm algorithm = new Algorithm(tag, label);
 			DefaultMutableTreeNode par = (DefaultMutableTreeNode)selNode.getParent();
+			Algorithm algorithm = new Algorithm("TAG"+(par.getChildCount()+1), label);
 			treeModel.insertNodeInto(algorithm, par, par.getChildCount());
 			return algorithm;
 		} else if (selNode instanceof ProcedureGroup) {
@@ -1122,17 +1124,17 @@ public class Configuration implements TreeSelectionListener {
 			treeModel.insertNodeInto(procedure, selNode, selNode.getChildCount());
 			return procedure;
 		} else if (selNode instanceof Procedure) {
-			Procedure procedure = new Procedure(tag, label);
 			DefaultMutableTreeNode par = (DefaultMutableTreeNode)selNode.getParent();
+			Procedure procedure = new Procedure("TAG"+(par.getChildCount()+1), label);
 			treeModel.insertNodeInto(procedure, par, par.getChildCount());
 			return procedure;
 		} else if (selNode instanceof File) {
-			File file = new File(tag, label);
+			File file = new File("TAG"+(filesNode.getChildCount()+1), label);
 			treeModel.insertNodeInto(file, filesNode, filesNode.getChildCount());
 			fileList.addElement(file);
 			return file;
 		} else if (selNode instanceof Tool) {
-			Tool tool = new Tool(tag, label);
+			Tool tool = new Tool("TAG"+(toolsNode.getChildCount()+1), label);
 			treeModel.insertNodeInto(tool, toolsNode, toolsNode.getChildCount());
 			toolList.addElement(tool);
 			return tool;

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -15,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -107,8 +109,14 @@ public class Editor implements ActionListener, ConfigurationListener {
 		// With no file name yet, the user is first asked for one through the save dialog.
 		if (cfgFilename == null) {
 			saveAs();
+		} else {
+			try {
+				cfg.save(cfgFilename);
+			} catch (IOException ex) {
+				JOptionPane.showMessageDialog(frame, "Could not save: " + ex.getMessage(), FILE_SAVE,
+				                              JOptionPane.ERROR_MESSAGE);
+			}
 		}
-		cfg.save(cfgFilename);
 	}
 
 	private void saveAs() {

@@ -184,8 +184,8 @@ public class Entry {
 	protected Entry find(String name, boolean create) {
 		Entry res = null;
 		res = first;
-		// Assumes every child has a name; numbered children made with a number alone have none.
-		while ((res != null) && (!res.name.equals(name))) {
+		// Numbered children made with a number alone have no name and never match.
+		while ((res != null) && (!name.equals(res.name))) {
 			res = res.next;
 		}
 		if ((res == null) && create) {
@@ -573,13 +573,24 @@ public class Entry {
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis, Charset.forName("ISO-8859-1")));
 
 			// ready() ends the loop once no buffered input is left; each line is trimmed, then
-			// anything from '#' on is cut off.
+			// anything from a '#' outside quotes on is cut off.
 			while (br.ready()) {
 				String l = br.readLine();
 				cl++;
 				l = l.trim();
 				if (l.length() == 0) continue;
-				int i = l.indexOf('#');
+				int i = -1;
+				boolean quoted = false;
+				// A '#' inside double quotes or a quoted character such as '#' belongs to the value.
+				for (int k = 0; (k < l.length()) && (i == -1); k++) {
+					if (l.charAt(k) == '"') {
+						quoted = !quoted;
+					} else if (!quoted && (l.charAt(k) == '\'') && (k + 2 < l.length()) && (l.charAt(k + 2) == '\'')) {
+						k += 2;
+					} else if (!quoted && (l.charAt(k) == '#')) {
+						i = k;
+					}
+				}
 				if (i != -1) {
 					if (i == 0) continue;
 					l = l.substring(0, i);
@@ -638,52 +649,50 @@ public class Entry {
 	 * Write this entry and all its descendants to a file.
 	 *
 	 * @param filename the file to write
+	 * @throws IOException if the file cannot be opened, written or closed
 	 */
-	public void save(String filename) {
+	public void save(String filename) throws IOException {
 		if (filename == null) {
 			return;
 		}
 
+		File f = new File(filename);
+		FileOutputStream fos = new FileOutputStream(f);
+		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, Charset.forName("ISO-8859-1")));
 		try {
-			File f = new File(filename);
-			FileOutputStream fos = new FileOutputStream(f);
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, Charset.forName("ISO-8859-1")));
 			save(bw);
+		} finally {
 			bw.close();
-		} catch (Exception ex) {
 		}
 	}
 
 	/**
 	 * Writes this entry, if it has a value, then its children in list order, so numbered siblings
-	 * come out sorted.
+	 * come out sorted; a write error ends the save.
 	 */
-	protected void save(BufferedWriter bw) {
+	protected void save(BufferedWriter bw) throws IOException {
 		if (value != null) {
-			try {
-				String qnam = buildQualifiedName();
-				if (value instanceof Character) {
-					bw.write(qnam + " = '" + value + "'");
-				} else if (value instanceof Integer) {
-					bw.write(qnam + " = " + value);
-				} else if (value instanceof Double) {
-					bw.write(qnam + " = " + value);
-				} else if (value instanceof String) {
-					// Strings are written quoted so that load strips the quotes again; other
-					// objects are written quoted as their text.
-					if ("".equals(value)) {
-						bw.write(qnam + " = \"\"");
-					} else {
-						bw.write(qnam + " = \"" + value + "\"");
-					}
-				} else if (value instanceof Boolean) {
-					bw.write(qnam + " = " + value);
+			String qnam = buildQualifiedName();
+			if (value instanceof Character) {
+				bw.write(qnam + " = '" + value + "'");
+			} else if (value instanceof Integer) {
+				bw.write(qnam + " = " + value);
+			} else if (value instanceof Double) {
+				bw.write(qnam + " = " + value);
+			} else if (value instanceof String) {
+				// Strings are written quoted so that load strips the quotes again; other
+				// objects are written quoted as their text.
+				if ("".equals(value)) {
+					bw.write(qnam + " = \"\"");
 				} else {
 					bw.write(qnam + " = \"" + value + "\"");
 				}
-				bw.newLine();
-			} catch (IOException ex) {
+			} else if (value instanceof Boolean) {
+				bw.write(qnam + " = " + value);
+			} else {
+				bw.write(qnam + " = \"" + value + "\"");
 			}
+			bw.newLine();
 		}
 		Entry curr = first;
 		while (curr != null) {

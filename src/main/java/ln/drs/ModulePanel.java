@@ -101,8 +101,9 @@ public class ModulePanel extends Panel {
       moduleTag.setText (currModule.getTag());
       moduleLabel.setText (currModule.getLabel());
 
-      // Deselect all inputs
+      // Deselect all inputs and outputs
       inputList.clearSelection();
+      outputList.clearSelection();
       // Select all current input items
       Vector inputs = currModule.getInputs();
       for (int i=0; i<inputs.size(); i++) {

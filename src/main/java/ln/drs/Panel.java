@@ -101,8 +101,7 @@ public class Panel
 
       double[] rowWeights = new double[nRows];
 
-      // Copying up to the old count fails with an index error when the new count is smaller.
-      for (int i=0; i<this.nRows; i++) {
+      for (int i=0; i<Math.min (this.nRows, nRows); i++) {
 
 	rowWeights[i] = lay.rowWeights[i];
 
@@ -133,7 +132,7 @@ public class Panel
 
       double[] colWeights = new double[nCols];
 
-      for (int i=0; i<this.nCols; i++) {
+      for (int i=0; i<Math.min (this.nCols, nCols); i++) {
 
 	colWeights[i] = lay.columnWeights[i];
 

@@ -2,6 +2,7 @@ package ln.drs;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -78,6 +79,12 @@ public class ConfigurationTest {
 		assertEquals(1, bp.itemsNode.getChildAt(0).getChildCount());
 		assertEquals(1, bp.panelsNode.getChildCount());
 		assertEquals(1, back.pgroupsNode.getChildAt(0).getChildCount());
+
+		try {
+			back.save(dir.toString());
+			fail("saving onto a folder reported no error");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -102,13 +109,17 @@ public class ConfigurationTest {
 		assertTrue(m instanceof Configuration.Module && cfg.modulesNode == parent(m));
 		assertTrue(a instanceof Configuration.Algorithm && a2 instanceof Configuration.Algorithm);
 		assertTrue(parent(a) == m && parent(a2) == m);
+		assertEquals("TAG2", ((Configuration.Element)a2).getTag());
 		assertTrue(g instanceof Configuration.ProcedureGroup && cfg.pgroupsNode == parent(g));
 		assertTrue(pr instanceof Configuration.Procedure && pr2 instanceof Configuration.Procedure);
 		assertTrue(parent(pr) == g && parent(pr2) == g);
+		assertEquals("TAG2", ((Configuration.Element)pr2).getTag());
 		assertTrue(f2 instanceof Configuration.File && cfg.filesNode == parent(f2));
 		assertEquals(2, cfg.getFileListModel().getSize());
+		assertEquals("TAG2", ((Configuration.Element)f2).getTag());
 		assertTrue(t2 instanceof Configuration.Tool && cfg.toolsNode == parent(t2));
 		assertEquals(2, cfg.getToolListModel().getSize());
+		assertEquals("TAG2", ((Configuration.Element)t2).getTag());
 		assertTrue(sp instanceof Configuration.Panel && parent(sp) == p.panelsNode);
 		assertTrue(i instanceof Configuration.Item && parent(i) == p.itemsNode && parent(i2) == i);
 		assertNull(create(tree, cfg, p));

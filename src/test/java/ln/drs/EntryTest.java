@@ -36,7 +36,8 @@ public class EntryTest {
 	public void valuesAreTypedAndNumberedSiblingsKeptSorted() throws Exception {
 		Path f = Files.createTempFile("entry", ".cfg");
 		Files.write(f, ("I = 12\nH = 0x10\nD = 2.5\nC = 'x'\nQ = \"12\"\nT = TRUE\nS = \"some text\"\n"
-		                + "MOD3.NAME = three # comment\nMOD1.NAME = one\nMOD2.NAME = two\n").getBytes());
+		                + "MOD3.NAME = three # comment\nMOD1.NAME = one\nMOD2.NAME = two\nMOD.ALL = 3\n"
+		                + "HS = \"a#b\" # comment\nHC = '#'\n").getBytes());
 		Entry e = Entry.load(f.toString());
 		assertEquals(12, e.get("I"));
 		assertEquals(16, e.get("H"));
@@ -47,6 +48,9 @@ public class EntryTest {
 		assertEquals("some text", e.get("S"));
 		assertEquals("three", e.getString("MOD3.NAME"));
 		assertEquals(2, e.locate("MOD", false).getFirstChild().getNext().getNr());
+		assertEquals(3, e.get("MOD.ALL"));
+		assertEquals("a#b", e.get("HS"));
+		assertEquals('#', e.get("HC"));
 
 		e.save(f.toString());
 		String saved = new String(Files.readAllBytes(f));
