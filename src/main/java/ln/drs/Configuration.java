@@ -272,10 +272,10 @@ public class Configuration implements TreeSelectionListener {
 			for (int i = 0; i < inputs.size(); i++) {
 				// Inputs are written as IN1, IN2, ... while load reads the children of a single IN
 				// entry, so this relies on Entry.locate treating these keys as children of IN.
-				entry.setString(IN+(i+1), ((File)inputs.elementAt(i)).getTag());
+				entry.setString(IN+(i+1), inputs.elementAt(i).getTag());
 			}
 			for (int i = 0; i < outputs.size(); i++) {
-				entry.setString(OUT+(i+1), ((File)outputs.elementAt(i)).getTag());
+				entry.setString(OUT+(i+1), outputs.elementAt(i).getTag());
 			}
 			Entry e = entry.locate(ALGO, true);
 			for (int i = 0; i < getChildCount(); i++) {
@@ -901,31 +901,31 @@ public class Configuration implements TreeSelectionListener {
 	 */
 	protected void fireSelected(Object sel) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((ConfigurationListener)listeners.elementAt(i)).selected(sel);
+			listeners.elementAt(i).selected(sel);
 		}
 	}
 
 	protected void fireDeselect(Object desel) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((ConfigurationListener)listeners.elementAt(i)).deselect(desel);
+			listeners.elementAt(i).deselect(desel);
 		}
 	}
 
 	protected void fireCreated(Object created) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((ConfigurationListener)listeners.elementAt(i)).created(created);
+			listeners.elementAt(i).created(created);
 		}
 	}
 
 	protected void fireChanged(Object changed) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((ConfigurationListener)listeners.elementAt(i)).changed(changed);
+			listeners.elementAt(i).changed(changed);
 		}
 	}
 
 	protected void fireDelete(Object deleted) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((ConfigurationListener)listeners.elementAt(i)).delete(deleted);
+			listeners.elementAt(i).delete(deleted);
 		}
 	}
 

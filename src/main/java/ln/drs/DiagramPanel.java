@@ -265,7 +265,7 @@ protected JTextField nodeHeight = null;
 			// With no nodes the loop is skipped and the bounds stay at their start values.
 			if (nodes.size() != 0) {
 				for (int i = 0; i < nodes.size(); ++i) {
-					node = (ChartNode)(nodes.elementAt(i));
+					node = nodes.elementAt(i);
 					minX = Math.min(minX, node.x);
 					maxX = Math.max(maxX, node.x + node.width);
 					minY = Math.min(minY, node.y);
@@ -319,7 +319,7 @@ protected JTextField nodeHeight = null;
 		ChartNode cn = null;
 
 			for (int i = 0; i < nodes.size(); ++i) {
-				cn = (ChartNode)(nodes.elementAt(i));
+				cn = nodes.elementAt(i);
 				// Matching is by identity, and only the first match is removed, with the edges
 				// touching it.
 				if (cn.node == node) {
@@ -346,7 +346,7 @@ protected JTextField nodeHeight = null;
 		ChartNode n = null;
 
 			for (int i = 0; i < nodes.size(); ++i) {
-				n = (ChartNode)(nodes.elementAt(i));
+				n = nodes.elementAt(i);
 				if (n.node == node) {
 					return n;
 				}
@@ -377,12 +377,12 @@ protected JTextField nodeHeight = null;
 				g.drawLine(0,height-i, w,height-i);
 			}
 			for (int i = 0; i < edges.size(); ++i) {
-				((ChartEdge)(edges.elementAt(i))).draw(g, false);
+				edges.elementAt(i).draw(g, false);
 			}
 			// Nodes are painted after edges so boxes cover the line ends, and later nodes cover
 			// earlier ones.
 			for (int i = 0; i < nodes.size(); ++i) {
-				n = (ChartNode)(nodes.elementAt(i));
+				n = nodes.elementAt(i);
 				n.draw(g, n == selNode);
 			}
 		}
@@ -404,7 +404,7 @@ protected JTextField nodeHeight = null;
 			if ((e.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK) {
 				selPart = NOTHING;
 				for (int i = 0; i < nodes.size(); ++i) {
-					n = (ChartNode)(nodes.elementAt(i));
+					n = nodes.elementAt(i);
 					if (n.select(currX, currY) != NOTHING) {
 						found = true;
 						if (selNode == null) {
@@ -428,7 +428,7 @@ protected JTextField nodeHeight = null;
 			} else {
 				selNode = null;
 				for (int i = 0; i < nodes.size(); ++i) {
-					n = (ChartNode)(nodes.elementAt(i));
+					n = nodes.elementAt(i);
 					// The first node in list order that contains the point wins, and selPart
 					// records which part was hit.
 					if ((selPart = n.select(currX, currY)) != NOTHING) {
@@ -701,7 +701,7 @@ protected JTextField nodeHeight = null;
 	Configuration.File currFile = null;
 	Configuration.Module currModule = null;
 	ListModel lm = null;
-	Vector mod = null;
+	Vector<Configuration.File> mod = null;
 
 		if (o instanceof Configuration.Node) {
 			currNode = (Configuration.Node)o;
@@ -734,12 +734,12 @@ protected JTextField nodeHeight = null;
 				mod = currModule.getInputs();
 				// Inputs are drawn from file to module, outputs from module to file.
 				for (int k = 0; k < mod.size(); ++k) {
-					currFile = (Configuration.File)(mod.elementAt(k));
+					currFile = mod.elementAt(k);
 					diagChart.add(currFile, currModule);
 				}
 				mod = currModule.getOutputs();
 				for (int k = 0; k < mod.size(); ++k) {
-					currFile = (Configuration.File)(mod.elementAt(k));
+					currFile = mod.elementAt(k);
 					diagChart.add(currModule, currFile);
 				}
 			}

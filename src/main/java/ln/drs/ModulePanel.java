@@ -105,18 +105,18 @@ public class ModulePanel extends Panel {
       inputList.clearSelection();
       outputList.clearSelection();
       // Select all current input items
-      Vector inputs = currModule.getInputs();
+      Vector<Configuration.File> inputs = currModule.getInputs();
       for (int i=0; i<inputs.size(); i++) {
-        String key = ((Configuration.File) inputs.elementAt (i)).getTag();
+        String key = inputs.elementAt (i).getTag();
         // Each file is located by its tag, so two files sharing a tag map to the same row.
         int ind = cfg.fileTagToNr (key);
         inputList.addSelectionInterval (ind, ind);
       }
 
       // Select all current output items
-      Vector outputs = currModule.getOutputs();
+      Vector<Configuration.File> outputs = currModule.getOutputs();
       for (int i=0; i<outputs.size(); i++) {
-        String key = ((Configuration.File) outputs.elementAt (i)).getTag();
+        String key = outputs.elementAt (i).getTag();
         int ind = cfg.fileTagToNr (key);
         outputList.addSelectionInterval (ind, ind);
       }

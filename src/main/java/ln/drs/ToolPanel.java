@@ -183,7 +183,7 @@ public class ToolPanel extends Panel {
             this.toolTag.setText(null);
             this.toolLabel.setText(null);
             this.toolClass.setText(null);
-            this.toolIcon.setIcon((boolean[][])null);
+            this.toolIcon.setIcon(null);
         }
     }
 
