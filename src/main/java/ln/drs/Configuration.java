@@ -1059,16 +1059,14 @@ public class Configuration implements TreeSelectionListener {
    * when tags repeat.
    */
   public int moduleTagToNr(String tag) {
-    int i = 0;
-    for (i = 0; i < moduleList.getSize(); i++) {
+    for (int i = 0; i < moduleList.getSize(); i++) {
     	if (((Module)moduleList.elementAt(i)).getTag().equals(tag)) return i;
    	}
    	return -1;
   }
   
 	public Module findModule(String tag) {
-	  int i = 0;
-	  for (i = 0; i < moduleList.getSize(); i++) {
+	  for (int i = 0; i < moduleList.getSize(); i++) {
 			Module m = (Module)moduleList.elementAt(i);
 			if (m.getTag().equals(tag)) return m;
 		}
@@ -1076,8 +1074,7 @@ public class Configuration implements TreeSelectionListener {
 	}
 
   public int fileTagToNr(String tag) {
-		int i = 0;
-		for (i = 0; i < fileList.getSize(); i++) {
+		for (int i = 0; i < fileList.getSize(); i++) {
 			if (((File)fileList.elementAt(i)).getTag().equals(tag)) return i;
 		}
 		return -1;
@@ -1087,8 +1084,7 @@ public class Configuration implements TreeSelectionListener {
 	 * Returns null when no file has this tag.
 	 */
 	public File findFile(String tag) {
-	  int i = 0;
-	  for (i = 0; i < fileList.getSize(); i++) {
+	  for (int i = 0; i < fileList.getSize(); i++) {
 			File f = (File)fileList.elementAt(i);
 			if (f.getTag().equals(tag)) return f;
 		}
@@ -1096,8 +1092,7 @@ public class Configuration implements TreeSelectionListener {
 	}
 
   public int toolTagToNr(String tag) {
-		int i = 0;
-		for (i = 0; i < toolList.getSize(); i++) {
+		for (int i = 0; i < toolList.getSize(); i++) {
 			if (((Tool)toolList.elementAt(i)).getTag().equals(tag)) return i;
 		}
 		return -1;

@@ -189,8 +189,8 @@ public class Editor implements ActionListener, ConfigurationListener {
 		// which then calls back selected or deselect here.
 		treeView = new JTree(cfg.getTreeModel());
 		treeView.addTreeSelectionListener(cfg);
-		JScrollPane pane = new JScrollPane(treeView);
-		pane.setPreferredSize(new Dimension(300, 200));
+		treeScroll = new JScrollPane(treeView);
+		treeScroll.setPreferredSize(new Dimension(300, 200));
 
 		propLay = new CardLayout();
 		propPanel = new JPanel(propLay);
@@ -251,7 +251,7 @@ public class Editor implements ActionListener, ConfigurationListener {
 		btnPanel.add(Box.createVerticalGlue());
 		mainPanel.add(btnPanel);
 
-		frame.getContentPane().add(pane, BorderLayout.CENTER);
+		frame.getContentPane().add(treeScroll, BorderLayout.CENTER);
 		frame.getContentPane().add(mainPanel, BorderLayout.EAST);
 
 		frame.pack();
@@ -272,8 +272,6 @@ public class Editor implements ActionListener, ConfigurationListener {
 	public void selected(Object obj) {
 		currObj = obj;
 		if (obj instanceof DefaultMutableTreeNode) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)obj;
-			Object np = node.getUserObject();
 			if (obj instanceof Configuration.Module) {
 				currCard = moduleCard;
 				propLay.show(propPanel, "MODULE"); //$NON-NLS-1$
@@ -347,9 +345,7 @@ public class Editor implements ActionListener, ConfigurationListener {
 				// A created tree node becomes the selection, which in turn brings up its card
 				// through selected.
 				if (node instanceof DefaultMutableTreeNode) {
-					DefaultMutableTreeNode nn = (DefaultMutableTreeNode) node;
-					TreePath np = new TreePath(nn.getPath());
-					treeView.setSelectionPath(np);
+					treeView.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
 				}
 			} else if (EDIT_APPLY == event.getActionCommand()) {
 				currCard.apply();

@@ -182,8 +182,7 @@ public class Entry {
 	 * @return the entry or <code>null</code>
 	 */
 	protected Entry find(String name, boolean create) {
-		Entry res = null;
-		res = first;
+		Entry res = first;
 		// Numbered children made with a number alone have no name and never match.
 		while ((res != null) && (!name.equals(res.name))) {
 			res = res.next;
@@ -203,8 +202,7 @@ public class Entry {
 	 * @return the entry or <code>null</code>
 	 */
 	protected Entry find(int nr, boolean create) {
-		Entry res = null;
-		res = first;
+		Entry res = first;
 		while ((res != null) && (res.nr != nr)) {
 			res = res.next;
 		}
@@ -614,16 +612,13 @@ public class Entry {
 								(value.indexOf('"') == 0) && (value.lastIndexOf('"') == value.length() - 1)) {
 						value = value.substring(1, value.length() - 1);
 					}
-					Object o;
 					try {
 						// Integer.decode also takes hex and octal forms, so 0x10 becomes 16 and
 						// 010 becomes 8.
-						o = Integer.decode(value);
-						top.set(name, o);
+						top.set(name, Integer.decode(value));
 					} catch (NumberFormatException ex1) {
 						try {
-							o = Double.valueOf(value);
-							top.set(name, o);
+							top.set(name, Double.valueOf(value));
 						} catch (NumberFormatException ex2) {
 							// Not a number: true or false in any letter case become a Boolean,
 							// everything else stays a String.
