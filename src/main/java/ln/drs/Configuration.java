@@ -168,11 +168,11 @@ public class Configuration implements TreeSelectionListener {
 			// Colour is stored as "R G B", e.g. "128 0 255"; a non-numeric part falls back to
 			// gray, but fewer than three parts throws ArrayIndexOutOfBoundsException, which is not
 			// caught.
-			String[] k = entry.getString(COLOR).split(" ");
+			String[] rgb = entry.getString(COLOR).split(" ");
 			try {
-				int r = Integer.parseInt(k[0]);
-				int g = Integer.parseInt(k[1]);
-				int b = Integer.parseInt(k[2]);
+				int r = Integer.parseInt(rgb[0]);
+				int g = Integer.parseInt(rgb[1]);
+				int b = Integer.parseInt(rgb[2]);
 				col = new Color(r, g, b);
 			} catch (NumberFormatException ex) {
 				col = Color.GRAY;
@@ -373,8 +373,8 @@ public class Configuration implements TreeSelectionListener {
 			Function f = null;
 			super.load(entry);
 			removeAllChildren();
-			Entry proc = entry.locate("FUNC", true);
-			for (e = proc.getFirstChild(); e != null; e = e.getNext()) {
+			Entry func = entry.locate("FUNC", true);
+			for (e = func.getFirstChild(); e != null; e = e.getNext()) {
 				f = new Function();
 				f.load(e);
 				add(f);
@@ -682,10 +682,10 @@ public class Configuration implements TreeSelectionListener {
 			horizontal = entry.getBoolean(HORIZONTAL);
 			// Screen size is stored as "width height", e.g. "250 250"; a parse failure restores
 			// the 250 by 250 default.
-			String[] k = entry.getString(SCRSIZE).split(" ");
+			String[] size = entry.getString(SCRSIZE).split(" ");
 			try {
-				scrWidth = Integer.parseInt(k[0]);
-				scrHeight = Integer.parseInt(k[1]);
+				scrWidth = Integer.parseInt(size[0]);
+				scrHeight = Integer.parseInt(size[1]);
 			} catch (NumberFormatException ex) {
 				scrWidth = 250;
 				scrHeight = 250;
@@ -1156,11 +1156,11 @@ public class Configuration implements TreeSelectionListener {
 				fireCreated(pg);
 				return pg;
 			} else if (o == FILES) {
-				File l = new File(tag, label);
-				treeModel.insertNodeInto(l, filesNode, filesNode.getChildCount());
-				fileList.addElement(l);
-				fireCreated(l);
-				return l;
+				File file = new File(tag, label);
+				treeModel.insertNodeInto(file, filesNode, filesNode.getChildCount());
+				fileList.addElement(file);
+				fireCreated(file);
+				return file;
 			} else if (o == TOOLS) {
 				Tool tool = new Tool(tag, label);
 				treeModel.insertNodeInto(tool, toolsNode, toolsNode.getChildCount());

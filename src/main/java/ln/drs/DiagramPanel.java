@@ -701,7 +701,7 @@ protected JTextField nodeHeight = null;
 	Configuration.File currFile = null;
 	Configuration.Module currModule = null;
 	ListModel lm = null;
-	Vector<Configuration.File> mod = null;
+	Vector<Configuration.File> files = null;
 
 		if (o instanceof Configuration.Node) {
 			currNode = (Configuration.Node)o;
@@ -731,15 +731,15 @@ protected JTextField nodeHeight = null;
 			for (int i = 0; i < lm.getSize(); ++i) {
 				currModule = (Configuration.Module)(lm.getElementAt(i));
 				diagChart.add(currModule);
-				mod = currModule.getInputs();
+				files = currModule.getInputs();
 				// Inputs are drawn from file to module, outputs from module to file.
-				for (int k = 0; k < mod.size(); ++k) {
-					currFile = mod.elementAt(k);
+				for (int k = 0; k < files.size(); ++k) {
+					currFile = files.elementAt(k);
 					diagChart.add(currFile, currModule);
 				}
-				mod = currModule.getOutputs();
-				for (int k = 0; k < mod.size(); ++k) {
-					currFile = mod.elementAt(k);
+				files = currModule.getOutputs();
+				for (int k = 0; k < files.size(); ++k) {
+					currFile = files.elementAt(k);
 					diagChart.add(currModule, currFile);
 				}
 			}

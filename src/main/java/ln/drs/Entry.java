@@ -215,7 +215,7 @@ public class Entry {
 	/**
 	 * A qualified name of capitals only is looked up as one direct child name without splitting.
 	 */
-	private static Pattern qualifiedNameNamePattern = Pattern.compile("[A-Z]+");
+	private static Pattern plainNamePattern = Pattern.compile("[A-Z]+");
 	private static Pattern qualifiedNamePartPattern = Pattern.compile("([A-Z]+)([0-9]+)");
 
 	/**
@@ -241,16 +241,16 @@ public class Entry {
 		if ((first == null) && !create) {
 			return null;
 		}
-		if (qualifiedNameNamePattern.matcher(qnam).matches()) {
+		if (plainNamePattern.matcher(qnam).matches()) {
 			return find(qnam, create);
 		}
 		// Example: "MOD2.NAME" finds child "MOD", its child numbered 2, then that one's child
 		// "NAME"; parts not shaped as capitals plus digits are plain names.
-		String[] qths = qnam.split("\\.");
+		String[] parts = qnam.split("\\.");
 		res = this;
 		// The loop stops at the first missing part, so without create the result is null.
-		for (int i = 0; (i < qths.length) && (res != null); i++) {
-			Matcher m = qualifiedNamePartPattern.matcher(qths[i]);
+		for (int i = 0; (i < parts.length) && (res != null); i++) {
+			Matcher m = qualifiedNamePartPattern.matcher(parts[i]);
 			if (m.matches()) {
 				String name = m.group(1);
 				int nr = Integer.parseInt(m.group(2));
@@ -259,7 +259,7 @@ public class Entry {
 					res = res.find(nr, create);
 				}
 			} else {
-				res = res.find(qths[i], create);
+				res = res.find(parts[i], create);
 			}
 		}
 		return res;
@@ -559,7 +559,7 @@ public class Entry {
 	 */
 	public static Entry load(String filename) {
 		Entry top = new Entry(null);
-		int cl = 0;
+		int lineNr = 0;
 
 		if (filename == null) {
 			return top;
@@ -574,7 +574,7 @@ public class Entry {
 			// anything from a '#' outside quotes on is cut off.
 			while (br.ready()) {
 				String l = br.readLine();
-				cl++;
+				lineNr++;
 				l = l.trim();
 				if (l.length() == 0) continue;
 				int i = -1;
@@ -596,7 +596,7 @@ public class Entry {
 				i = l.indexOf('=');
 				if (i == -1) {
 					// Lines without '=' are reported with their line number and skipped.
-					System.err.println("line at " + cl + " does not conform to the syntax");
+					System.err.println("line at " + lineNr + " does not conform to the syntax");
 					continue;
 				}
 				String name = l.substring(0, i).trim();
